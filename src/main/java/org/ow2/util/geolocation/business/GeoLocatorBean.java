@@ -373,7 +373,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * @param id
    */
   public GeolocalisedProduct findAProduct(String id) {
-    List tmpList = this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.id LIKE :custId").setParameter("custId", Long.valueOf(id)).getResultList();
+    List tmpList = this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.id = :custId").setParameter("custId", Long.valueOf(id)).getResultList();
     if (tmpList.size() > 0) {
       return (GeolocalisedProduct) tmpList.get(0);
     } else {
