@@ -35,7 +35,7 @@ import org.ow2.util.geolocation.business.entity.TechnicalAttributes;
 public class GeoLocatorBean implements GeoLocatorInterface {
 
   private static Logger logger = Logger.getLogger(GeoLocatorBean.class.getName());
-  private static final String NULL = "";
+  private static final String EMPTY = "";
 
   /**
    * The classical objet of persistence.
@@ -51,7 +51,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
   /**
    * Path to the Maxmind base.
    */
-  private static String geodbpath = NULL;
+  private static String geodbpath = EMPTY;
 
   private static final String PROP_FILE = "META-INF/" + GeoLocatorBean.class.getSimpleName().toLowerCase() + ".properties";
 
@@ -226,11 +226,11 @@ public class GeoLocatorBean implements GeoLocatorInterface {
   public List getLocalisedProducts(String productName, String productVersion) {
     List productsList = null;
 
-    if (productName.equals(NULL) && productVersion.equals(NULL)) {
+    if (productName.equals(EMPTY) && productVersion.equals(EMPTY)) {
       productsList = findAll();
-    } else if (productName.equals(NULL) && !productVersion.equals(NULL)) {
+    } else if (productName.equals(EMPTY) && !productVersion.equals(EMPTY)) {
       productsList = findWithVersion(productVersion);
-    } else if (!productName.equals(NULL) && productVersion.equals(NULL)) {
+    } else if (!productName.equals(EMPTY) && productVersion.equals(EMPTY)) {
       productsList = findWithName(productName);
     } else {
       productsList = findWithNameAndVersion(productName, productVersion);
@@ -263,7 +263,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
   public boolean addManagedProduct(String name, String version) {
 
     try {
-      if (!(name.equals(NULL) || version.equals(NULL))) {
+      if (!(name.equals(EMPTY) || version.equals(EMPTY))) {
 
         // check product exists
         if (findManagedProductsWithNameAndVersion(name, version).size() > 0) {
