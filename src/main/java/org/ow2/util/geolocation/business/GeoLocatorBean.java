@@ -386,8 +386,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * names of the products in the database.
    */
   public List findAllProductsName() {
-    List list = this.entityManager.createQuery("SELECT DISTINCT p.productName.name FROM GeolocalisedProduct AS p").getResultList();
-    return list;
+    return this.entityManager.createQuery("SELECT DISTINCT p.productName.name FROM GeolocalisedProduct AS p").getResultList();
   }
 
   /**
@@ -395,8 +394,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * versions of the products in the database.
    */
   public List findAllProductsVersions() {
-    List list = this.entityManager.createQuery("SELECT DISTINCT p.productVersion.version FROM GeolocalisedProduct AS p").getResultList();
-    return list;
+    return this.entityManager.createQuery("SELECT DISTINCT p.productVersion.version FROM GeolocalisedProduct AS p").getResultList();
   }
 
   /**
@@ -404,8 +402,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * @return The products with the given name.
    */
   private List findWithName(String productName) {
-    List list = this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productName.name LIKE :custName").setParameter("custName", productName).getResultList();
-    return list;
+    return this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productName.name LIKE :custName").setParameter("custName", productName).getResultList();
 
   }
 
@@ -414,8 +411,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * @return The products with the given version.
    */
   private List findWithVersion(String productVersion) {
-    List list = this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productVersion.version LIKE :custVersion").setParameter("custVersion", productVersion).getResultList();
-    return list;
+    return this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productVersion.version LIKE :custVersion").setParameter("custVersion", productVersion).getResultList();
 
   }
 
@@ -425,10 +421,9 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * @return The products with the given name and version.
    */
   private List findWithNameAndVersion(String productName, String productVersion) {
-    List list = this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productName.name LIKE :custName AND p.productVersion.version LIKE :custVersion").
+    return this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productName.name LIKE :custName AND p.productVersion.version LIKE :custVersion").
         setParameter("custName", productName).
         setParameter("custVersion", productVersion).getResultList();
-    return list;
   }
 
   /**
@@ -441,7 +436,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * @return A dedicated list to check if a the product is already registered with the same ip address.
    */
   private List findWithIPAndNameAndVersion(String ip, String productName, String productVersion, String userEmail) {
-    List list = this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productName.name LIKE :custName " +
+    return this.entityManager.createQuery("SELECT p FROM GeolocalisedProduct AS p WHERE p.productName.name LIKE :custName " +
         "AND p.productVersion.version LIKE :custVersion " +
         "AND p.ipAddress LIKE :custIP " +
         "AND p.email LIKE :custEmail").
@@ -449,7 +444,6 @@ public class GeoLocatorBean implements GeoLocatorInterface {
         setParameter("custVersion", productVersion).
         setParameter("custIP", ip).
         setParameter("custEmail", userEmail).getResultList();
-    return list;
   }
 
   /**
@@ -457,8 +451,7 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * of all the managed products on the site.
    */
   public List findAllManagedProducts() {
-    List list = this.entityManager.createQuery("SELECT p FROM ManagedProduct AS p").getResultList();
-    return list;
+    return this.entityManager.createQuery("SELECT p FROM ManagedProduct AS p").getResultList();
   }
 
   /**
@@ -469,9 +462,8 @@ public class GeoLocatorBean implements GeoLocatorInterface {
    * @param productVersion
    */
   public List findManagedProductsWithNameAndVersion(String productName, String productVersion) {
-    List list = this.entityManager.createQuery("SELECT p FROM ManagedProduct AS p WHERE UPPER(p.name) LIKE UPPER(:custName) AND p.version LIKE :custVersion").
+    return this.entityManager.createQuery("SELECT p FROM ManagedProduct AS p WHERE UPPER(p.name) LIKE UPPER(:custName) AND p.version LIKE :custVersion").
         setParameter("custName", productName).
         setParameter("custVersion", productVersion).getResultList();
-    return list;
   }
 }
