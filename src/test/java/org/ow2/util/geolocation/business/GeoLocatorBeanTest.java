@@ -17,7 +17,7 @@ import org.ow2.util.geolocation.business.entity.GeolocalisedProduct;
 import org.ow2.util.geolocation.business.entity.ManagedProduct;
 
 /**
- * Jobs of {@link GeoLocatorInterface}, through the embedded EJB container.
+ * Tests of the {@link GeoLocatorInterface} methods, through the embedded EJB container.
  * Each test uses its own products: the container's database is shared.
  */
 public class GeoLocatorBeanTest {
